@@ -40,6 +40,6 @@ public final class NatsAdapterUtils {
     return assembler == null ? AdapterUtils.assembleContent(msg, valueContentType)
            : assembler instanceof ContentAssembler
                ? AdapterUtils.assembleContent(msg, (ContentAssembler) assembler)
-               : assembler.assemble(msg);
+               : ((ValueAssembler) assembler).assemble(msg);
   }
 }
