@@ -65,6 +65,17 @@ public abstract class NatsIngestingAgent extends IngestorMetricsAgent<NatsIngres
     }
   }
 
+  /**
+   * Unsubscribes, so the shared connection no longer holds messages for this agent; the loop ends
+   * on its next pass, and a restart subscribes again.
+   */
+  @Override
+  public void didStop() {
+    if (sub != null) {
+      sub.unsubscribe();
+    }
+  }
+
   protected void longPollLoop() throws DeferrableException {
     try {
       // Waits at most 1000 ms. A null return means the wait timed out, and nothing is ingested on

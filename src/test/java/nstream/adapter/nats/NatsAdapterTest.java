@@ -1,6 +1,7 @@
 package nstream.adapter.nats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -93,7 +94,7 @@ class NatsAdapterTest {
     final Value conf = Value.record("natsIngressSettings").slot("connectionProvisionName", "nats")
         .slot("natsIngressSubjectName", subject).slot("contentTypeOverride", "json")
         .slot("relaySchema", Value.record(null).slot("nodeUri", "/n").slot("laneUri", "l"));
-    new AgentContext("/in", Map.of("natsIngressConf", conf), (nodeUri, laneUri, value) ->
+    final NatsIngestingPatch agent = new AgentContext("/in", Map.of("natsIngressConf", conf), (nodeUri, laneUri, value) ->
         relayed.add(List.of(nodeUri, laneUri, value))).start(new NatsIngestingPatch() {
           @Override
           protected void nak(Message unstructured) {
@@ -108,6 +109,8 @@ class NatsAdapterTest {
         List.of("/n", "l", Value.record(null).slot("id", "3")))) {
       assertEquals(expected, relayed.poll(5, TimeUnit.SECONDS));
     }
+    agent.agentContext().stop(agent);
+    assertFalse(agent.sub.isActive());
     final RuntimeException unknown = assertThrows(RuntimeException.class, () -> new AgentContext("/lost",
         Map.of("natsIngressConf", Value.record("natsIngressSettings").slot("connectionProvisionName", "none")),
         null).start(new NatsIngestingPatch()));

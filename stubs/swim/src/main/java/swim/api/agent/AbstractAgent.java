@@ -22,6 +22,9 @@ public abstract class AbstractAgent {
   public void didStart() {
   }
 
+  public void didStop() {
+  }
+
   public void trace(Object message) {
     log("TRACE", message);
   }

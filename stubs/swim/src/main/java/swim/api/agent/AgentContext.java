@@ -32,6 +32,13 @@ public class AgentContext {
     return agent;
   }
 
+  /**
+   * Stops the agent; starting it again restarts it.
+   */
+  public void stop(AbstractAgent agent) {
+    agent.didStop();
+  }
+
   public String nodeUri() {
     return this.nodeUri;
   }
