@@ -3,7 +3,6 @@ package nstream.adapter.nats;
 import io.nats.client.Message;
 
 import nstream.adapter.common.AdapterUtils;
-import nstream.adapter.common.ext.NatsIngressSettings;
 import nstream.adapter.common.ingress.AssemblyException;
 import nstream.adapter.common.ingress.ValueAssembler;
 import nstream.adapter.common.schedule.DeferrableException;
@@ -63,11 +62,11 @@ public class NatsIngestingPatch extends NatsIngestingAgent {
   protected Value assembleResponse(Message unstructured) throws AssemblyException {
     return NatsAdapterUtils.assembleConsumerMessage(
         unstructured.getData(), this.valueAssembler,
-        ((NatsIngressSettings) ingressSettings).contentTypeOverride());
+        ingressSettings.contentTypeOverride());
   }
 
   protected void ingestStructure(Value messageStructure) throws DeferrableException {
-    AdapterUtils.ingressDslRelay(((NatsIngressSettings) ingressSettings).relaySchema(), this.agentContext(),
+    AdapterUtils.ingressDslRelay(ingressSettings.relaySchema(), this.agentContext(),
         messageStructure);
   }
 }
