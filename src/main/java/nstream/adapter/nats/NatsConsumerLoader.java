@@ -52,7 +52,7 @@ public final class NatsConsumerLoader {
             "[WARN] " + NatsConsumerLoader.class.getSimpleName() +
                 " treated unknown property " + name + " as long"
         );
-      } catch (Exception e1) {
+      } catch (Exception e) {
         result.put(name, value);
         Severity.warning(
             "[WARN] " + NatsConsumerLoader.class.getSimpleName() +
@@ -120,7 +120,7 @@ public final class NatsConsumerLoader {
       result.put(name, Long.parseLong(value));
     } else if (knownClass == boolean.class) {
       result.put(name, Boolean.parseBoolean(value));
-    } else if (knownClass == java.util.Set.class) {
+    } else if (knownClass == Set.class) {
       if (value != null && !value.isEmpty()) {
         result.put(name, Set.of(value.split(",")));
       }
